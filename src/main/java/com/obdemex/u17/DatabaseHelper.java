@@ -82,7 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Copies the bundled database in when the file is missing or lacks either the Score or
      * ISLScore table.
      */
-    public void ensureDatabase(Context context) {
+    public void ensureDatabase(Context context) throws IOException {
 
         boolean databasee = hasDatabase(context);
         Log.e("databasee",databasee+"===="+tableExists("Score"));

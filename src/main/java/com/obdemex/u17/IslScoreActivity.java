@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdemex.u17.model.LiveScore;
-import com.obdemex.u17.model.MatchItem;
+import com.obdemex.u17.livescore.LiveScore;
+import com.obdemex.u17.livescore.MatchItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;

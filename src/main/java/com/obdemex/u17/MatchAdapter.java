@@ -29,8 +29,8 @@ public class MatchAdapter extends CursorAdapter {
         Log.i("cursor count", cursor.getCount()+"==");
         // Both arrays are read by the same index, so values needs at least as many entries as
         // keys.
-        String[] keys = context.getResources().getStringArray(R.array.isl_place_keys);
-        String[] values = context.getResources().getStringArray(R.array.isl_place_values);
+        String[] keys = context.getResources().getStringArray(R.array.place_keys);
+        String[] values = context.getResources().getStringArray(R.array.place_values);
         for (int i = 0; i < keys.length; i++) {
             placeNames.put(keys[i], values[i]);
         }

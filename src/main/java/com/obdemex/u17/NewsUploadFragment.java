@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.obdemex.u17.livescore.NewsRecord;
+import com.obdemex.u17.livescore.NewsItem;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
@@ -81,7 +81,7 @@ public class NewsUploadFragment extends Fragment {
                                 // made during the upload are what get stored.
                                 progressDialog.dismiss();
                                 Toast.makeText(getActivity(), "Image Uploaded Successfully ", Toast.LENGTH_LONG).show();
-                                NewsRecord imageUploadInfo = new NewsRecord(title,taskSnapshot.getDownloadUrl().toString());
+                                NewsItem imageUploadInfo = new NewsItem(title,taskSnapshot.getDownloadUrl().toString());
                                 databaseRef = FirebaseDatabase.getInstance().getReference(databasePath);
                                 // The database key is the same count used for the file name,
                                 // keeping record and image paired; an existing record is
@@ -140,6 +140,7 @@ public class NewsUploadFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.news_fragment, container, false);
 
         storageRef = FirebaseStorage.getInstance().getReference();
+        progressDialog = new ProgressDialog(getActivity());
 
         chooseButton = (Button) rootView.findViewById(R.id.chooseImg);
         uploadButton = (Button) rootView.findViewById(R.id.uploadNews);
