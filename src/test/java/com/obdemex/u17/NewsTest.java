@@ -1,0 +1,173 @@
+package com.obdemex.u17;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.obdemex.u17.livescore.NewsItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    /** Stands in for the gallery: serves the files of the cache folder as PNG images. */
+    public static class GalleryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NewsUploadFragment openUploadPage() {
+        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        idle();
+        ((ViewPager) admin.findViewById(R.id.pager)).setCurrentItem(3);
+        idle();
+        for (Fragment fragment : admin.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewsUploadFragment) return (NewsUploadFragment) fragment;
+        }
+        throw new AssertionError("the news form is not shown");
+    }
+
+    private static DataSnapshot read(String path) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                read[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return read[0];
+    }
+
+    @Test
+    public void uploadedNewsIsListedWithItsImage() throws Exception {
+        try (InputStream png = app.getResources().openRawResource(R.drawable.ind)) {
+            Files.copy(png, new File(app.getCacheDir(), "goal.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+
+        NewsUploadFragment form = openUploadPage();
+        View page = form.getView();
+        page.findViewById(R.id.chooseImg).performClick();
+        Activity admin = form.getActivity();
+        Intent picker = shadowOf(admin).getNextStartedActivityForResult().intent;
+        shadowOf(admin).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/goal.png")));
+        assertEquals("Image Selected", ((TextView) page.findViewById(R.id.chooseImg)).getText().toString());
+        ((EditText) page.findViewById(R.id.newsTitle)).setText("India score first");
+        ((EditText) page.findViewById(R.id.newsCount)).setText("7");
+        page.findViewById(R.id.uploadNews).performClick();
+        idle();
+
+        assertTrue(new File(app.getFilesDir(), "firebase-storage/All_Image_Uploads/7.png").isFile());
+        NewsItem stored = read("news/7").getValue(NewsItem.class);
+        assertEquals("India score first", stored.getnewstitle());
+        assertTrue(stored.getnewsImage(), stored.getnewsImage().matches("http://127\\.0\\.0\\.1:\\d+/All_Image_Uploads/7\\.png"));
+
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        idle();
+        RecyclerView list = (RecyclerView) news.findViewById(R.id.recycle);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals("India score first", ((TextView) card.itemView.findViewById(R.id.newsContent)).getText().toString());
+        ImageView image = (ImageView) card.itemView.findViewById(R.id.newsImage);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void uploadWithoutAnImageWritesNothing() {
+        NewsUploadFragment form = openUploadPage();
+        ((EditText) form.getView().findViewById(R.id.newsTitle)).setText("No picture");
+        ((EditText) form.getView().findViewById(R.id.newsCount)).setText("8");
+        form.getView().findViewById(R.id.uploadNews).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Select Image"));
+        assertFalse(read("news").getChildren().iterator().hasNext());
+        assertFalse(new File(app.getFilesDir(), "firebase-storage").exists());
+    }
+}
