@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,6 +104,15 @@ public class NewsTest {
         throw new AssertionError("the news form is not shown");
     }
 
+    /** Taps the picker button and answers the picker with the image. */
+    private static void choose(NewsUploadFragment form, String image) {
+        Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
+        form.getView().findViewById(R.id.chooseImg).performClick();
+        Activity admin = form.getActivity();
+        Intent picker = shadowOf(admin).getNextStartedActivityForResult().intent;
+        shadowOf(admin).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(image)));
+    }
+
     private static DataSnapshot read(String path) {
         final DataSnapshot[] read = new DataSnapshot[1];
         FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
@@ -124,15 +134,11 @@ public class NewsTest {
         try (InputStream png = app.getResources().openRawResource(R.drawable.ind)) {
             Files.copy(png, new File(app.getCacheDir(), "goal.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
 
         NewsUploadFragment form = openUploadPage();
         View page = form.getView();
-        page.findViewById(R.id.chooseImg).performClick();
-        Activity admin = form.getActivity();
-        Intent picker = shadowOf(admin).getNextStartedActivityForResult().intent;
-        shadowOf(admin).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/goal.png")));
+        choose(form, "content://gallery/goal.png");
         assertEquals("Image Selected", ((TextView) page.findViewById(R.id.chooseImg)).getText().toString());
         ((EditText) page.findViewById(R.id.newsTitle)).setText("India score first");
         ((EditText) page.findViewById(R.id.newsCount)).setText("7");
@@ -169,5 +175,17 @@ public class NewsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Select Image"));
         assertFalse(read("news").getChildren().iterator().hasNext());
         assertFalse(new File(app.getFilesDir(), "firebase-storage").exists());
+    }
+
+    @Test
+    public void anUnreadableImageFailsTheUploadWithItsReason() {
+        NewsUploadFragment form = openUploadPage();
+        choose(form, "content://gallery/missing.png");
+        ((EditText) form.getView().findViewById(R.id.newsCount)).setText("9");
+        form.getView().findViewById(R.id.uploadNews).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("missing.png"));
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertFalse(read("news").getChildren().iterator().hasNext());
     }
 }

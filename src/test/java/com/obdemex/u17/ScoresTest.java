@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,5 +134,36 @@ public class ScoresTest {
         ListView list = (ListView) scores.findViewById(R.id.scoreList);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Bengaluru FC", text(list.getAdapter().getView(0, null, list), R.id.team1));
+    }
+
+    @Test
+    public void secondLivePanelShowsItsMatchAndUnknownTeamsShowAsTD() {
+        DatabaseReference u17 = FirebaseDatabase.getInstance().getReference("u17");
+        u17.child("u17LiveScore").setValue(new LiveScore("true", "BRA", "XYZ", "2", "1", "80'"));
+        u17.child("u17LiveScore2").setValue(new LiveScore("true", "ESP", "MLI", "1", "0", "30'"));
+        ScoreActivity scores = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        idle();
+        View header = scores.findViewById(R.id.header_live);
+        assertEquals("TD", text(header, R.id.team2));
+        ImageView flag = (ImageView) header.findViewById(R.id.team2Flag);
+        assertEquals(R.drawable.flag, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.match2Layout).getVisibility());
+        assertEquals("Spain", text(header, R.id.live2team1));
+        assertEquals("Mali", text(header, R.id.live2team2));
+        assertEquals("0", text(header, R.id.live2score2));
+    }
+
+    @Test
+    public void fixturesStillToComeAreListedWithTheirKickOff() {
+        long kickOff = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
+        helper.getWritableDatabase().execSQL("UPDATE Matches SET Time = ? WHERE number = 52", new Object[]{kickOff});
+        ScoreActivity scores = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        idle();
+        ListView list = (ListView) scores.findViewById(R.id.scoreList);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(ScoreCursorAdapter.formatTime(kickOff, "EEE, d MMM yyyy"), text(row, R.id.date));
+        assertEquals("Salt Lake Stadium, Kolkata", text(row, R.id.place));
+        assertEquals(View.GONE, row.findViewById(R.id.scoreLayout).getVisibility());
     }
 }
