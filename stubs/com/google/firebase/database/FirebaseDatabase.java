@@ -1,3 +1,4 @@
+// Stand-in for Firebase Realtime Database, written for this app (see README.md); not the real library.
 package com.google.firebase.database;
 
 import android.app.ActivityThread;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Storage, written for this app (see README.md); not the real library.
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;

@@ -1,3 +1,4 @@
+// Stand-in for AdMob, written for this app (see README.md); not the real library.
 package com.google.android.gms.ads;
 
 import android.content.Context;
