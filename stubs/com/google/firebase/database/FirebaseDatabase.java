@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class FirebaseDatabase {
 
     private final Application app;
     private final Map<String, Object> root = new TreeMap<>();
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final Map<ValueEventListener, List<String>> listeners = new LinkedHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private FirebaseDatabase(Application app) {
@@ -63,16 +64,16 @@ public class FirebaseDatabase {
         } else {
             node.put(path.get(path.size() - 1), value);
         }
-        for (Object[] registration : listeners) {
-            List<String> listened = (List<String>) registration[0];
+        for (Map.Entry<ValueEventListener, List<String>> listening : listeners.entrySet()) {
+            List<String> listened = listening.getValue();
             if (startsWith(path, listened) || startsWith(listened, path)) {
-                deliver(listened, (ValueEventListener) registration[1]);
+                deliver(listened, listening.getKey());
             }
         }
     }
 
     void listen(List<String> path, ValueEventListener listener) {
-        listeners.add(new Object[]{path, listener});
+        listeners.put(listener, path);
         deliver(path, listener);
     }
 
