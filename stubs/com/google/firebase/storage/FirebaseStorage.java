@@ -85,6 +85,7 @@ public class FirebaseStorage {
             try (Socket socket = server.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
                 String path = in.readLine().split(" ")[1];
+                // the headers are read to their end and not used
                 for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
                 }
                 File file = new File(folder, Uri.decode(path));
@@ -98,7 +99,7 @@ public class FirebaseStorage {
                 }
                 out.flush();
             } catch (IOException | RuntimeException e) {
-                if (server.isClosed()) return;
+                // a broken request ends only its own connection
             }
         }
     }
