@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * Stand-in for Firebase Realtime Database: one in-process tree of maps, shared by every reference
  * that the running app takes. A bean is stored as the map of its getter properties, and value
  * listeners get their snapshot posted to the main looper, once when they are added and again
- * after every write that touches their path.
+ * after every write that touches their path, until they are removed.
  */
 public class FirebaseDatabase {
 
@@ -77,6 +77,10 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    void forget(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     private void deliver(List<String> path, final ValueEventListener listener) {
         Object value = root;
         for (String key : path) {
@@ -86,7 +90,7 @@ public class FirebaseDatabase {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (listeners.containsKey(listener)) listener.onDataChange(snapshot);
             }
         });
     }

@@ -34,6 +34,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Locale;
+
 /**
  * Shows match scores from the local SQLite tables and keeps them in step with the "ISL2017" node
  * of Firebase Realtime Database, with a live header for up to two running matches.
@@ -54,6 +56,7 @@ public class IslScoreActivity extends AppCompatActivity{
      * other key is treated as a match record.
      */
     DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference("ISL2017");
+    ValueEventListener dbListener;
 
     /**
      * A connection that is still being set up counts as available. Returns false when there is no
@@ -97,8 +100,8 @@ public class IslScoreActivity extends AppCompatActivity{
 
         // The callbacks use headerLive, adLayout, scoreListLayout, scoreList and scoreAdapter,
         // which are assigned further down. Firebase delivers callbacks on the main thread, so all
-        // of these must be set before onCreate returns.
-        dbRef.addValueEventListener(new ValueEventListener() {
+        // of these must be set before onCreate returns. onDestroy removes the listener again.
+        dbListener = dbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -169,7 +172,7 @@ public class IslScoreActivity extends AppCompatActivity{
                                     matchteam1.setText("TD");
                                 }
 
-                                int flagresource1 = getResources().getIdentifier(team1.toLowerCase(), "drawable", getPackageName());
+                                int flagresource1 = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
 
                                 int teamresource2 = getResources().getIdentifier(team2, "string", getPackageName());
                                 if(teamresource2 != 0) {
@@ -178,7 +181,7 @@ public class IslScoreActivity extends AppCompatActivity{
                                 else{
                                     matchteam2.setText("TD");
                                 }
-                                int flagresource2 = getResources().getIdentifier(team2.toLowerCase(), "drawable", getPackageName());
+                                int flagresource2 = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
 
                             } catch (Exception e) {
                                 Log.e("error", e.getMessage() + "==");
@@ -238,7 +241,7 @@ public class IslScoreActivity extends AppCompatActivity{
                                     matchteam1.setText("TD");
                                 }
 
-                                int flagresource1 = getResources().getIdentifier(team1.toLowerCase(), "drawable", getPackageName());
+                                int flagresource1 = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
 
 
                                 int teamresource2 = getResources().getIdentifier(team2, "string", getPackageName());
@@ -248,7 +251,7 @@ public class IslScoreActivity extends AppCompatActivity{
                                 else{
                                     matchteam2.setText("TD");
                                 }
-                                int flagresource2 = getResources().getIdentifier(team2.toLowerCase(), "drawable", getPackageName());
+                                int flagresource2 = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
 
                             } catch (Exception e) {
                                 Log.e("error", e.getMessage() + "==");
@@ -321,6 +324,7 @@ public class IslScoreActivity extends AppCompatActivity{
                                 values.put("number", matchnumber);
                                 database.insert("ISLScore", null, values);
                             }
+                            cursor.close();
                         }
                     }
                     i++;
@@ -340,6 +344,7 @@ public class IslScoreActivity extends AppCompatActivity{
                     index = cursorCount.getCount() -2;
 
                 }
+                cursorCount.close();
                 try {
                     scoreList.setSelection(index);
                 }
@@ -371,6 +376,7 @@ public class IslScoreActivity extends AppCompatActivity{
             index = c.getCount() -2;
 
         }
+        c.close();
         try {
             scoreList.setSelection(index);
         }
@@ -413,6 +419,13 @@ public class IslScoreActivity extends AppCompatActivity{
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        dbRef.removeEventListener(dbListener);
+        dbHelper.close();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

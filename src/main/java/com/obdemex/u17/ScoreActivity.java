@@ -33,6 +33,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Locale;
+
 public class ScoreActivity extends AppCompatActivity {
     ListView scoreList;
     DatabaseHelper dbHelper;
@@ -42,6 +44,7 @@ public class ScoreActivity extends AppCompatActivity {
     AdView adView;
     LinearLayout scoreListLayout;
     DatabaseReference scoreReference= FirebaseDatabase.getInstance().getReference("u17");
+    ValueEventListener scoreListener;
 
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
@@ -74,9 +77,10 @@ public class ScoreActivity extends AppCompatActivity {
 
         Cursor cursor1 = database.rawQuery(query1, null);
 
-        // The listener stays attached, so this runs on the first load and again on every change
-        // under "u17", each time rewriting the local tables and swapping the list cursor.
-        scoreReference.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy, so this runs on the first load and again on
+        // every change under "u17", each time rewriting the local tables and swapping the list
+        // cursor.
+        scoreListener = scoreReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.w("Hello", "Failed to read value.", error.toException());
@@ -148,7 +152,7 @@ public class ScoreActivity extends AppCompatActivity {
 
                                 // Drawable names are looked up in lower case, so a team key in any
                                 // case still finds its flag image.
-                                int iresId = getResources().getIdentifier(team1.toLowerCase(), "drawable", getPackageName());
+                                int iresId = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
                                 if (iresId != 0) {
                                     team1ImageView.setImageResource(iresId);
                                 } else {
@@ -165,7 +169,7 @@ public class ScoreActivity extends AppCompatActivity {
                                 }
 
 
-                                int iresId2 = getResources().getIdentifier(team2.toLowerCase(), "drawable", getPackageName());
+                                int iresId2 = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
                                 if (iresId2 != 0) {
                                     team2ImageView.setImageResource(iresId2);
                                 } else {
@@ -218,7 +222,7 @@ public class ScoreActivity extends AppCompatActivity {
                                 }
 
 
-                                int iresId = getResources().getIdentifier(team1.toLowerCase(), "drawable", getPackageName());
+                                int iresId = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
                                 if (iresId != 0) {
                                     team1ImageView.setImageResource(iresId);
                                 } else {
@@ -235,7 +239,7 @@ public class ScoreActivity extends AppCompatActivity {
                                 }
 
 
-                                int iresId2 = getResources().getIdentifier(team2.toLowerCase(), "drawable", getPackageName());
+                                int iresId2 = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
                                 if (iresId2 != 0) {
                                     team2ImageView.setImageResource(iresId2);
                                 } else {
@@ -299,6 +303,7 @@ public class ScoreActivity extends AppCompatActivity {
                                 values.put("number", number);
                                 database.insert("Score", null, values);
                             }
+                            cursor.close();
                         }
                     }
                     k = k + 1;
@@ -317,6 +322,7 @@ public class ScoreActivity extends AppCompatActivity {
                         cursorSize = cursor2.getCount() - 2;
                     else
                         cursorSize = 0;
+                    cursor2.close();
                 }
                 try {
                     scoreList.setSelection(cursorSize);
@@ -343,6 +349,7 @@ public class ScoreActivity extends AppCompatActivity {
             cursorSize=cursor2.getCount()-2;
             else
                cursorSize=0;
+            cursor2.close();
         }
         try {
             scoreList.setSelection(cursorSize);
@@ -382,6 +389,13 @@ public class ScoreActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        scoreReference.removeEventListener(scoreListener);
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override
