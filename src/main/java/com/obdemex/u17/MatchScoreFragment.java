@@ -31,6 +31,12 @@ public class MatchScoreFragment extends Fragment {
         String score1 = score1Field.getText().toString().trim();
         String score2 = score2Field.getText().toString().trim();
         String comment = commentField.getText().toString().trim();
+        // An empty match number would write straight onto the "u17" node itself, replacing every
+        // match record, so it is refused.
+        if (matchNumber.isEmpty()) {
+            Toast.makeText(getActivity().getApplicationContext(),"Please enter the match number", Toast.LENGTH_LONG).show();
+            return;
+        }
         // The toast appears before the write is issued and regardless of its outcome; setValue is
         // not awaited here.
         Toast.makeText(getActivity().getApplicationContext(),"Match Score Uploaded Successfully ", Toast.LENGTH_LONG).show();
@@ -38,8 +44,6 @@ public class MatchScoreFragment extends Fragment {
         // Each match number is a child key, so submitting the same number again overwrites that
         // match's whole record.
         databaseRef = FirebaseDatabase.getInstance().getReference("u17");
-        // An empty match number writes straight onto the "u17" node itself rather than a child
-        // key.
         databaseRef.child(matchNumber).setValue(matchItem);
 
 
