@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Binds scheduled matches from a cursor; unlike ScoreAdapter, every row here must have a time.
@@ -95,7 +96,7 @@ public class MatchAdapter extends CursorAdapter {
             }
 
             // Drawable names are lower case, so the code is lower-cased before the flag lookup.
-            int team1ImageId = this.context.getResources().getIdentifier(team1.toLowerCase(), "drawable", this.context.getPackageName() );
+            int team1ImageId = this.context.getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", this.context.getPackageName() );
             if(team1ImageId != 0){
                 team1Image.setImageResource(team1ImageId);
             } else {
@@ -117,7 +118,7 @@ public class MatchAdapter extends CursorAdapter {
                 team2Image.setImageDrawable(this.context.getResources().getDrawable(R.drawable.flag));
             }
 
-            int team2ImageId = this.context.getResources().getIdentifier(team2.toLowerCase(), "drawable", this.context.getPackageName() );
+            int team2ImageId = this.context.getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", this.context.getPackageName() );
             if(team2ImageId != 0){
                 team2Image.setImageResource(team2ImageId);
             } else {

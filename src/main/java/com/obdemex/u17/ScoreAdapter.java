@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Binds score rows, whether played or upcoming, into score cards from a cursor.
@@ -102,10 +103,12 @@ public class ScoreAdapter extends CursorAdapter {
 
             score1View.setText(score1);
             score2View.setText(score2);
-            // Recycled views keep an earlier comment when this row has none, because nothing
-            // clears the text.
+            // A row without a comment clears the text, which a recycled view may still hold from
+            // an earlier row.
             if(comment != null)
                 commentView.setText(comment);
+            else
+                commentView.setText("");
 
         }
 
@@ -155,7 +158,7 @@ public class ScoreAdapter extends CursorAdapter {
 
             // The flag drawable is looked up by the lower-cased team code, because resource names
             // must be lower case.
-            int team1ImageId = this.context.getResources().getIdentifier(team1.toLowerCase(), "drawable", this.context.getPackageName() );
+            int team1ImageId = this.context.getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", this.context.getPackageName() );
             if(team1ImageId != 0){
                 team1Image.setImageResource(team1ImageId);
             } else {
@@ -176,7 +179,7 @@ public class ScoreAdapter extends CursorAdapter {
                 team2Image.setImageDrawable(this.context.getResources().getDrawable(R.drawable.flag));
             }
 
-            int team2ImageId = this.context.getResources().getIdentifier(team2.toLowerCase(), "drawable", this.context.getPackageName() );
+            int team2ImageId = this.context.getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", this.context.getPackageName() );
             if(team2ImageId != 0){
                 team2Image.setImageResource(team2ImageId);
             } else {

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Binds match rows from a cursor, using resource names derived from team codes for display names
@@ -89,9 +90,11 @@ public class ScoreCursorAdapter extends CursorAdapter {
             TextView commentTextView = (TextView) convertView.findViewById(R.id.comment);
             score1TextView.setText(score1);
             score2TextView.setText(score2);
-            // A null comment leaves the view's previous text, which can come from a recycled row.
+            // A null comment clears the view's previous text, which can come from a recycled row.
             if(comment!=null){
                 commentTextView.setText(comment);
+            } else {
+                commentTextView.setText("");
             }
         }
 
@@ -138,7 +141,7 @@ public class ScoreCursorAdapter extends CursorAdapter {
             }
             // Flags are looked up by the lower-cased code, since drawable names are lower case;
             // this may replace the default flag set just above.
-            team1resid = context.getResources().getIdentifier(team1.toLowerCase(), "drawable", context.getPackageName());
+            team1resid = context.getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
             if (team1resid != 0) {
                 team1Flag.setImageResource(team1resid);
             } else {
@@ -157,7 +160,7 @@ public class ScoreCursorAdapter extends CursorAdapter {
                 team2TextView.setText("TD");
                 team2Flag.setImageDrawable(context.getResources().getDrawable(R.drawable.flag));
             }
-            team2resid = context.getResources().getIdentifier(team2.toLowerCase(), "drawable", context.getPackageName());
+            team2resid = context.getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
             if(team2resid != 0) {
                 team2Flag.setImageResource(team2resid);
             } else {
