@@ -13,12 +13,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class TeamsActivity extends AppCompatActivity {
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView recyclerView;
-    private static ArrayList<Team> teams;
+    private RecyclerView recyclerView;
+    private ArrayList<Team> teams;
     AdView adView;
 
     @Override
@@ -51,7 +52,7 @@ public class TeamsActivity extends AppCompatActivity {
         for (int i = 0; i < teamKeys.length; i++) {
             // getIdentifier returns 0 when no resource has that name, and getString(0) then
             // throws, so every key needs a matching upper-case string resource.
-            int teamId = getResources().getIdentifier(teamKeys[i].toUpperCase(), "string", getPackageName());
+            int teamId = getResources().getIdentifier(teamKeys[i].toUpperCase(Locale.ROOT), "string", getPackageName());
             // A missing drawable yields 0, which is stored in the Team as the image id.
             int iresId = getResources().getIdentifier(teamKeys[i], "drawable", getPackageName());
             teams.add(new Team(getResources().getString(teamId), iresId));
