@@ -3,6 +3,7 @@ package com.obdemex.u17;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
@@ -77,6 +81,9 @@ public class ScoresTest {
         idle();
         int[] match = {R.id.matchNumber, R.id.matchTeam1, R.id.matchTeame2, R.id.matchScore1, R.id.matchScore2, R.id.comment};
         submit(admin, MatchScoreFragment.class, R.id.scoreUpdate, match, "match53", "GHA", "MLI", "1", "2", "FT");
+        // a result without its match number is refused rather than written over the whole node
+        submit(admin, MatchScoreFragment.class, R.id.scoreUpdate, match, "", "ESP", "MLI", "3", "0", "FT");
+        assertEquals("Please enter the match number", ShadowToast.getTextOfLatestToast());
 
         ScoreActivity scores = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         idle();
@@ -114,6 +121,33 @@ public class ScoresTest {
         idle();
         assertEquals(1, count("SELECT * FROM Score"));
         assertEquals(1, count("SELECT * FROM Score WHERE number = '20' AND Score2 = '2' AND comment = 'FT'"));
+    }
+
+    @Test
+    public void closedScoreScreensStopFollowingTheirNodes() {
+        Robolectric.buildActivity(ScoreActivity.class).setup().destroy();
+        Robolectric.buildActivity(IslScoreActivity.class).setup().destroy();
+        idle();
+        FirebaseDatabase.getInstance().getReference("u17").child("match20").setValue(new MatchItem("JPN", "FRA", "1", "2", "FT"));
+        FirebaseDatabase.getInstance().getReference("ISL2017").child("match5").setValue(new MatchItem("BFC", "MCFC", "2", "0", "FT"));
+        idle();
+        assertEquals(0, count("SELECT * FROM Score"));
+        assertEquals(0, count("SELECT * FROM ISLScore"));
+    }
+
+    @Test
+    public void aRecycledScoreCardDropsTheCommentOfTheMatchBefore() {
+        for (String table : new String[]{"Score", "ISLScore"}) {
+            helper.getWritableDatabase().execSQL("INSERT INTO " + table + " (Team1, Team2, Score1, Score2, comment, number)"
+                    + " VALUES ('GHA', 'MLI', '1', '2', 'FT', 1), ('ESP', 'IRN', '0', '0', NULL, 2)");
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(ScoreActivity.class, IslScoreActivity.class)) {
+            ListView list = (ListView) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.scoreList);
+            idle();
+            View card = list.getAdapter().getView(0, null, list);
+            assertEquals("FT", text(card, R.id.comment));
+            assertEquals("", text(list.getAdapter().getView(1, card, list), R.id.comment));
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamsAndTicketsTest {
@@ -38,6 +39,14 @@ public class TeamsAndTicketsTest {
             ImageView image = (ImageView) row.itemView.findViewById(R.id.teamFlag);
             assertEquals(flag, shadowOf(image.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void teamsScreenOpensInATurkishLocale() {
+        TeamsActivity teams = Robolectric.buildActivity(TeamsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) teams.findViewById(R.id.my_recycler_view);
+        assertEquals(24, list.getAdapter().getItemCount());
     }
 
     @Test
