@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Streams the asset over the database file in 1 KB chunks; any exception is printed and
-     * swallowed, so callers see no error.
+     * passed on to the caller.
      */
     private void copyDatabase(Context context) throws IOException {
         try {
@@ -74,6 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             assestDB.close();
         }catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

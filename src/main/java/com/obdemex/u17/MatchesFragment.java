@@ -16,6 +16,7 @@ public class MatchesFragment extends Fragment {
 
     String[] details;
     Cursor matchesCursor;
+    DatabaseHelper dbHelper;
     public MatchesFragment() {
     }
 
@@ -32,7 +33,7 @@ public class MatchesFragment extends Fragment {
 
         details = getResources().getStringArray(resId);
 
-        DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+        dbHelper = new DatabaseHelper(getActivity());
         // The helper does not run ensureDatabase, so the Matches table has to be present already.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Rows are matched on the raw city key and sorted by the Time text, which gives time order
@@ -56,5 +57,12 @@ public class MatchesFragment extends Fragment {
         ));
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        matchesCursor.close();
+        dbHelper.close();
+        super.onDestroy();
     }
 }
