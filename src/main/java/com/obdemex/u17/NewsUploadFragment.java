@@ -62,7 +62,8 @@ public class NewsUploadFragment extends Fragment {
     }
 
     public void uploadImage(){
-            if(selectedImageUri != null) {
+            // An empty count would write the record onto the "news" node itself.
+            if(selectedImageUri != null && !countField.getText().toString().trim().isEmpty()) {
                 progressDialog.setTitle("Image is Uploading...");
                 progressDialog.show();
 
@@ -106,7 +107,7 @@ public class NewsUploadFragment extends Fragment {
                         });
             }
             else {
-                // Only a missing image is checked; empty title or count fields still go through.
+                // Only a missing image or count is refused; an empty title still goes through.
                 Toast.makeText(getActivity(), "Please Select Image or Add Image Name", Toast.LENGTH_LONG).show();
             }
         }
