@@ -68,6 +68,13 @@ public class ListRSSItemsActivity extends ListActivity {
 
 	}
 
+	/** A feed still loading loses its dialog with the screen; onPostExecute then finds none showing. */
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	class FeedLoadTask extends AsyncTask<String, String, String> {
 
 		@Override
@@ -76,7 +83,7 @@ public class ListRSSItemsActivity extends ListActivity {
 			progressDialog = new ProgressDialog(ListRSSItemsActivity.this);
 			progressDialog.setMessage("Loading recent articles...");
 			progressDialog.setIndeterminate(false);
-			// The user cannot dismiss the dialog; only onPostExecute closes it.
+			// The user cannot dismiss the dialog; only onPostExecute or onDestroy closes it.
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}

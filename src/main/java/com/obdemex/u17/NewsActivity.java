@@ -34,6 +34,7 @@ public class NewsActivity extends AppCompatActivity {
     DatabaseReference newsRootReference= FirebaseDatabase.getInstance().getReference("news");
     FirebaseDatabase database;
     DatabaseReference newsReference;
+    ValueEventListener newsListener;
     ProgressDialog progressDialog;
     AdView adView;
 
@@ -69,9 +70,9 @@ public class NewsActivity extends AppCompatActivity {
         // The "news" node is read here; the field newsRootReference points at the same path but is
         // not used.
         Log.i("myRef", newsReference.toString() + "==");
-        // The listener stays attached, so every change under "news" rebuilds the whole list and
-        // sets a new adapter.
-        newsReference.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy, so every change under "news" rebuilds the
+        // whole list and sets a new adapter.
+        newsListener = newsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int k=1;
@@ -128,6 +129,13 @@ public class NewsActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        newsReference.removeEventListener(newsListener);
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
