@@ -72,12 +72,15 @@ public class FeedListAdapter extends SimpleAdapter {
         imgUrlText.setText(imgUrl);
         Log.i("loggggg444",imgUrl+"urlll===");
 
-        // Rows with no image URL skip Picasso, so a recycled row keeps whatever image it last
-        // showed.
+        // Rows with no image URL skip Picasso, and a recycled row drops the image it last showed
+        // or was still loading.
         if( imgUrl != null && !imgUrl.equals("")){
             Picasso.with(context)
                     .load(imgUrl)
                     .into(newsImgView);
+        } else {
+            Picasso.with(context).cancelRequest(newsImgView);
+            newsImgView.setImageDrawable(null);
         }
 
         return vi;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,9 +49,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
         holder.contentView.setText(item.getnewstitle());
         Log.i("dataSnapshot3",item.getnewstitle()+"==");
         Bitmap bitmap = bitmapCache.get(item.getnewsImage());
+        // The view is tagged with the URL it shows, so that a download for an earlier item leaves it.
+        holder.imageView.setTag(item.getnewsImage());
         // On a cache miss a download starts for each bind, so fast scrolling can start several
-        // tasks for the same URL.
+        // tasks for the same URL. Until it ends the card shows no image.
         if(bitmap==null) {
+            holder.imageView.setImageDrawable(null);
             new ImageLoadTask(item.getnewsImage(), holder).execute();
         } else {
             holder.imageView.setImageBitmap(bitmap);
@@ -106,9 +110,10 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
+            HttpURLConnection connection = null;
             try {
                 URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection
+                connection = (HttpURLConnection) urlConnection
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
@@ -120,6 +125,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                // Closes the stream and the connection, whether the download worked or not.
+                if (connection != null) connection.disconnect();
             }
         }
 
@@ -129,9 +137,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
             // A null bitmap from a failed load is stored too, and since get() then returns null
             // the next bind retries.
             bitmapCache.put(url, bitmap);
-            // The holder may have been recycled for another position by now, so the image can land
-            // on the wrong card.
-            if (holder != null) {
+            // The holder may have been bound to another item by now; then its tag names another URL
+            // and the image is not set.
+            if (holder != null && TextUtils.equals(url, (String) holder.imageView.getTag())) {
                 holder.imageView.setImageBitmap(bitmap);
             }
         }

@@ -135,6 +135,7 @@ public class RssParser {
 							img_url = img_url.substring(img_url.indexOf("src=")+5,img_url.indexOf(".jpg")+".jpg".length());
 							Log.i("loggggg",img_url+"===ddddd");
 						} catch(Exception ex){
+							img_url = "";
 						}
 					} catch(Exception ex){
 						img_url = "";
