@@ -1,6 +1,7 @@
 package com.obdemex.u17;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The feeds are served on 127.0.0.1, which the app's http requests reach as their proxy, so the
@@ -119,6 +123,28 @@ public class FeedsTest {
         DisPlayWebPageActivity page = Robolectric.buildActivity(DisPlayWebPageActivity.class, opened).setup().get();
         WebView webView = (WebView) page.findViewById(R.id.webView);
         assertEquals("http://news.example/ghana-colombia", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closingTheIslNewsWhileItLoadsTakesItsDialogAway() throws Exception {
+        final CountDownLatch held = new CountDownLatch(1);
+        server.createContext("/indian-super-league/", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            respond(200, FEED.getBytes("UTF-8")).handle(exchange);
+        });
+        ActivityController<ListRSSItemsActivity> news = Robolectric.buildActivity(ListRSSItemsActivity.class).setup();
+        try {
+            assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+            news.destroy();
+            assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        } finally {
+            held.countDown();
+        }
+        assertEquals(2, listOf(news.get()).getAdapter().getCount());
     }
 
     @Test

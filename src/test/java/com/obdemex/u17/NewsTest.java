@@ -3,6 +3,7 @@ package com.obdemex.u17;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,20 +33,25 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.obdemex.u17.livescore.NewsItem;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -129,13 +137,30 @@ public class NewsTest {
         return read[0];
     }
 
-    @Test
-    public void uploadedNewsIsListedWithItsImage() throws Exception {
+    /** Puts a PNG image in the gallery as content://gallery/goal.png. */
+    private void putImageInGallery() throws Exception {
         try (InputStream png = app.getResources().openRawResource(R.drawable.ind)) {
             Files.copy(png, new File(app.getCacheDir(), "goal.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+    }
 
+    private static BitmapDrawable imageOf(RecyclerView.ViewHolder card) {
+        return (BitmapDrawable) ((ImageView) card.itemView.findViewById(R.id.newsImage)).getDrawable();
+    }
+
+    /** Idles the UI thread until the card shows an image that its download set. */
+    private static BitmapDrawable awaitImage(RecyclerView.ViewHolder card) throws InterruptedException {
+        for (int i = 0; i < 100 && imageOf(card) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return imageOf(card);
+    }
+
+    @Test
+    public void uploadedNewsIsListedWithItsImage() throws Exception {
+        putImageInGallery();
         NewsUploadFragment form = openUploadPage();
         View page = form.getView();
         choose(form, "content://gallery/goal.png");
@@ -157,24 +182,74 @@ public class NewsTest {
         RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(card, 0);
         assertEquals("India score first", ((TextView) card.itemView.findViewById(R.id.newsContent)).getText().toString());
-        ImageView image = (ImageView) card.itemView.findViewById(R.id.newsImage);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertNotNull(awaitImage(card).getBitmap());
     }
 
     @Test
-    public void uploadWithoutAnImageWritesNothing() {
+    public void uploadWithoutAnImageOrItsCountWritesNothing() throws Exception {
         NewsUploadFragment form = openUploadPage();
         ((EditText) form.getView().findViewById(R.id.newsTitle)).setText("No picture");
         ((EditText) form.getView().findViewById(R.id.newsCount)).setText("8");
         form.getView().findViewById(R.id.uploadNews).performClick();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Select Image"));
+
+        // an empty count would write the record over the whole news node
+        putImageInGallery();
+        choose(form, "content://gallery/goal.png");
+        ((EditText) form.getView().findViewById(R.id.newsCount)).setText("");
+        form.getView().findViewById(R.id.uploadNews).performClick();
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Select Image"));
         assertFalse(read("news").getChildren().iterator().hasNext());
         assertFalse(new File(app.getFilesDir(), "firebase-storage").exists());
+    }
+
+    @Test
+    public void aClosedNewsScreenStopsFollowingTheNews() {
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+        idle();
+        RecyclerView list = (RecyclerView) news.get().findViewById(R.id.recycle);
+        news.destroy();
+        FirebaseDatabase.getInstance().getReference("news/1").setValue(new NewsItem("Late goal", "http://news.example/late.png"));
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledCardKeepsItsOwnImageWhenAnEarlierDownloadEnds() throws Exception {
+        putImageInGallery();
+        final byte[] png = Files.readAllBytes(new File(app.getCacheDir(), "goal.png").toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+        try {
+            String images = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            NewsAdapter adapter = new NewsAdapter(Arrays.asList(new NewsItem("Kick-off", images + "a.png"),
+                    new NewsItem("Full time", images + "b.png")), app);
+            FrameLayout parent = new FrameLayout(app);
+            RecyclerView.ViewHolder second = adapter.createViewHolder(parent, 0);
+            adapter.bindViewHolder(second, 1);
+            Bitmap fullTime = awaitImage(second).getBitmap();
+
+            // the card starts the first item's download, then is bound to the second item, whose
+            // image is held already; the first download ends after that
+            RecyclerView.ViewHolder card = adapter.createViewHolder(parent, 0);
+            adapter.bindViewHolder(card, 0);
+            adapter.bindViewHolder(card, 1);
+            RecyclerView.ViewHolder first = adapter.createViewHolder(parent, 0);
+            adapter.bindViewHolder(first, 0);
+            awaitImage(first);
+            assertSame(fullTime, imageOf(card).getBitmap());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
