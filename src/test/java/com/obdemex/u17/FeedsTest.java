@@ -78,7 +78,7 @@ public class FeedsTest {
         server.stop(0);
     }
 
-    private static HttpHandler respond(final int status, final byte[] body) {
+    static HttpHandler respond(final int status, final byte[] body) {
         return new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {

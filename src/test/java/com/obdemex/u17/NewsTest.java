@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -220,14 +219,9 @@ public class NewsTest {
     @Test
     public void aRecycledCardKeepsItsOwnImageWhenAnEarlierDownloadEnds() throws Exception {
         putImageInGallery();
-        final byte[] png = Files.readAllBytes(new File(app.getCacheDir(), "goal.png").toPath());
+        byte[] png = Files.readAllBytes(new File(app.getCacheDir(), "goal.png").toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
-        });
+        server.createContext("/", FeedsTest.respond(200, png));
         server.start();
         try {
             String images = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
