@@ -142,9 +142,7 @@ public class IslScoreActivity extends AppCompatActivity{
                             Animation anim = new AlphaAnimation(0.0f, 1.0f);
                             anim.setDuration(1000); //1 second duration for each animation cycle
                             anim.setStartOffset(20); //20 ms before the animation starts
-                            // 2 is Animation.REVERSE, so each cycle fades the title in and then
-                            // back out.
-                            anim.setRepeatMode(2); //animation will start from end point once ended.
+                            anim.setRepeatMode(Animation.REVERSE); //animation will start from end point once ended.
                             anim.setRepeatCount(Animation.INFINITE); //repeating indefinitely
                             liveTitle.startAnimation(anim);
 
