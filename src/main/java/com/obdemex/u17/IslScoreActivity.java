@@ -106,7 +106,6 @@ public class IslScoreActivity extends AppCompatActivity{
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Log.i("dataSnapshot", dataSnapshot.toString() + "==");
-                int i= 1;
                 for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
                     Log.i("dataSnapshot1", postSnapshot.toString() + "==");
                     // This key drives the first live slot. The second slot below uses the same
@@ -325,7 +324,6 @@ public class IslScoreActivity extends AppCompatActivity{
                             cursor.close();
                         }
                     }
-                    i++;
                 }
 
                 // Re-run after the writes so the adapter shows the merged data. It uses the same

@@ -75,7 +75,6 @@ public class NewsActivity extends AppCompatActivity {
         newsListener = newsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                int k=1;
                 Log.i("dataSnapshot", dataSnapshot.toString() + "==");
                 // A fresh list is built on every callback, so items removed from the database also
                 // drop out of the list.
@@ -93,7 +92,6 @@ public class NewsActivity extends AppCompatActivity {
                         newsitem1.setnewstitle(title);
                         newsitem1.setnewsImage(newsimage);
                         newsItems.add(newsitem1);
-                        k = k + 1;
                 }
                 // The dialog is dismissed on the first callback; a failed read goes to
                 // onCancelled, which leaves it showing.

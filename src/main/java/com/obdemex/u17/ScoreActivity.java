@@ -88,7 +88,6 @@ public class ScoreActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                int k=1;
                 Log.i("dataSnapshot", dataSnapshot.toString() + "==");
 
                 for(DataSnapshot matchSnapshot: dataSnapshot.getChildren()) {
@@ -306,7 +305,6 @@ public class ScoreActivity extends AppCompatActivity {
                             cursor.close();
                         }
                     }
-                    k = k + 1;
                 }
 
                 String query1 = "SELECT _id, Team1, Team2, Place, Time, Score1, Score2,comment,number FROM Score  UNION SELECT _id, Team1, Team2, Place, Time, Score1, Score2,comment,number FROM Matches where Time > " + System.currentTimeMillis() + "  order by Time, number";
