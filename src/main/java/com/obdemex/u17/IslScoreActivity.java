@@ -114,10 +114,10 @@ public class IslScoreActivity extends AppCompatActivity{
                         LiveScore liveScore = postSnapshot.getValue(LiveScore.class);
 
 
-                        final String isLit = liveScore.getliveEnable();
+                        final String enableLive = liveScore.getliveEnable();
                         // liveEnable is stored as text, and any value other than exactly "true"
                         // hides the header.
-                        if (isLit .equals("true")) {
+                        if (enableLive.equals("true")) {
                             headerLive.setVisibility(View.VISIBLE);
                             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -206,8 +206,8 @@ public class IslScoreActivity extends AppCompatActivity{
                         // The second slot sits inside headerLive, so it can only be seen while the
                         // first slot is live too.
                         LinearLayout match2Layout = (LinearLayout) headerLive.findViewById(R.id.match2Layout);
-                        final String isLit = liveScore.getliveEnable();
-                        if (isLit .equals("true")) {
+                        final String enableLive = liveScore.getliveEnable();
+                        if (enableLive.equals("true")) {
                             match2Layout.setVisibility(View.VISIBLE);
                             TextView matchteam1 = (TextView) headerLive.findViewById(R.id.live2team1);
                             TextView matchteam2 = (TextView) headerLive.findViewById(R.id.live2team2);

@@ -151,26 +151,26 @@ public class ScoreActivity extends AppCompatActivity {
 
                                 // Drawable names are looked up in lower case, so a team key in any
                                 // case still finds its flag image.
-                                int iresId = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
-                                if (iresId != 0) {
-                                    team1ImageView.setImageResource(iresId);
+                                int flag1Id = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
+                                if (flag1Id != 0) {
+                                    team1ImageView.setImageResource(flag1Id);
                                 } else {
                                     team1ImageView.setImageDrawable(getResources().getDrawable(R.drawable.flag));
                                 }
 
 
-                                int team1Id2 = getResources().getIdentifier(team2, "string", getPackageName());
-                                if (team1Id2 != 0) {
-                                    team2Text.setText(getResources().getString(team1Id2));
+                                int team2Id = getResources().getIdentifier(team2, "string", getPackageName());
+                                if (team2Id != 0) {
+                                    team2Text.setText(getResources().getString(team2Id));
                                 } else {
                                     team2Text.setText("TD");
                                     team2ImageView.setImageDrawable(getResources().getDrawable(R.drawable.flag));
                                 }
 
 
-                                int iresId2 = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
-                                if (iresId2 != 0) {
-                                    team2ImageView.setImageResource(iresId2);
+                                int flag2Id = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
+                                if (flag2Id != 0) {
+                                    team2ImageView.setImageResource(flag2Id);
                                 } else {
                                     team2ImageView.setImageDrawable(getResources().getDrawable(R.drawable.flag));
                                 }
@@ -221,26 +221,26 @@ public class ScoreActivity extends AppCompatActivity {
                                 }
 
 
-                                int iresId = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
-                                if (iresId != 0) {
-                                    team1ImageView.setImageResource(iresId);
+                                int flag1Id = getResources().getIdentifier(team1.toLowerCase(Locale.ROOT), "drawable", getPackageName());
+                                if (flag1Id != 0) {
+                                    team1ImageView.setImageResource(flag1Id);
                                 } else {
                                     team1ImageView.setImageDrawable(getResources().getDrawable(R.drawable.flag));
                                 }
 
 
-                                int team1Id2 = getResources().getIdentifier(team2, "string", getPackageName());
-                                if (team1Id2 != 0) {
-                                    team2Text.setText(getResources().getString(team1Id2));
+                                int team2Id = getResources().getIdentifier(team2, "string", getPackageName());
+                                if (team2Id != 0) {
+                                    team2Text.setText(getResources().getString(team2Id));
                                 } else {
                                     team2Text.setText("TD");
                                     team2ImageView.setImageDrawable(getResources().getDrawable(R.drawable.flag));
                                 }
 
 
-                                int iresId2 = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
-                                if (iresId2 != 0) {
-                                    team2ImageView.setImageResource(iresId2);
+                                int flag2Id = getResources().getIdentifier(team2.toLowerCase(Locale.ROOT), "drawable", getPackageName());
+                                if (flag2Id != 0) {
+                                    team2ImageView.setImageResource(flag2Id);
                                 } else {
                                     team2ImageView.setImageDrawable(getResources().getDrawable(R.drawable.flag));
                                 }
@@ -311,19 +311,19 @@ public class ScoreActivity extends AppCompatActivity {
                 Cursor cursor1 = database.rawQuery(query1, null);
                 String query2 = "SELECT _id FROM Score";
                 Cursor cursor2 = database.rawQuery(query2, null);
-                int cursorSize=0;
+                int index=0;
                 if (cursor2 != null) {
                     // The list is scrolled to two rows before the last Score row, so the most
                     // recent results stay in view. For example, 7 Score rows gives position 5; two
                     // or fewer rows give 0.
                     if ((cursor2.getCount() - 2) > 0)
-                        cursorSize = cursor2.getCount() - 2;
+                        index = cursor2.getCount() - 2;
                     else
-                        cursorSize = 0;
+                        index = 0;
                     cursor2.close();
                 }
                 try {
-                    scoreList.setSelection(cursorSize);
+                    scoreList.setSelection(index);
                 } catch (Exception e) {
                 }
                 // changeCursor closes the previous cursor, so each snapshot replaces the one
@@ -341,25 +341,25 @@ public class ScoreActivity extends AppCompatActivity {
         scoreList.setAdapter(scoreAdapter);
         String query2="SELECT _id FROM Score";
         Cursor cursor2 = database.rawQuery(query2, null);
-        int cursorSize=0;
+        int index=0;
         if (cursor2!= null) {
            if((cursor2.getCount()-2)>0)
-            cursorSize=cursor2.getCount()-2;
+            index=cursor2.getCount()-2;
             else
-               cursorSize=0;
+               index=0;
             cursor2.close();
         }
         try {
-            scoreList.setSelection(cursorSize);
+            scoreList.setSelection(index);
         }catch(Exception e){
 
         }
         liveHeader=(RelativeLayout)findViewById(R.id.header_live);
 
-        NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
-        AdRequest adRequest3 = new AdRequest.Builder()
+        NativeExpressAdView nativeAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
+        AdRequest nativeAdRequest = new AdRequest.Builder()
                 .build();
-        mAdView.loadAd(adRequest3);
+        nativeAdView.loadAd(nativeAdRequest);
 
         adLayout=(RelativeLayout)findViewById(R.id.adViewLayout);
         adLayout.setVisibility(View.VISIBLE);

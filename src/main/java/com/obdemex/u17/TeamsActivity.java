@@ -54,8 +54,8 @@ public class TeamsActivity extends AppCompatActivity {
             // throws, so every key needs a matching upper-case string resource.
             int teamId = getResources().getIdentifier(teamKeys[i].toUpperCase(Locale.ROOT), "string", getPackageName());
             // A missing drawable yields 0, which is stored in the Team as the image id.
-            int iresId = getResources().getIdentifier(teamKeys[i], "drawable", getPackageName());
-            teams.add(new Team(getResources().getString(teamId), iresId));
+            int flagId = getResources().getIdentifier(teamKeys[i], "drawable", getPackageName());
+            teams.add(new Team(getResources().getString(teamId), flagId));
         }
 
         adapter = new TeamsAdapter(teams);
