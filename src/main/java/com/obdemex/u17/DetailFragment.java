@@ -55,8 +55,8 @@ public class DetailFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.railway_distance)).setText(details[6]);
 
         NativeExpressAdView nativeAdView = (NativeExpressAdView) rootView.findViewById(R.id.adViewNative);
-        AdRequest nativeAddRequest = new AdRequest.Builder().build();
-        nativeAdView.loadAd(nativeAddRequest);
+        AdRequest nativeAdRequest = new AdRequest.Builder().build();
+        nativeAdView.loadAd(nativeAdRequest);
 
         return rootView;
     }

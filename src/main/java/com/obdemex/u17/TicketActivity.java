@@ -66,8 +66,8 @@ public class TicketActivity extends AppCompatActivity{
             }
         });
         NativeExpressAdView nativeAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
-        AdRequest nativeAddRequest = new AdRequest.Builder().build();
-        nativeAdView.loadAd(nativeAddRequest);
+        AdRequest nativeAdRequest = new AdRequest.Builder().build();
+        nativeAdView.loadAd(nativeAdRequest);
     }
 
     @Override
