@@ -39,9 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private boolean hasDatabase(Context context) {
         boolean hasdb = false;
         try {
-            // Appending an empty string converts the File path to a String.
-            String dbPath = context.getDatabasePath("u17.sqlite") + "";
-            File dbFile = new File(dbPath);
+            File dbFile = context.getDatabasePath("u17.sqlite");
             if (dbFile.exists()) {
                 hasdb = true;
             }
@@ -57,21 +55,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyDatabase(Context context) throws IOException {
         try {
-            InputStream assestDB = context.getAssets().open("u17.sqlite");
+            InputStream assetDB = context.getAssets().open("u17.sqlite");
             //Path to the just created empty db
-            String outFileName = context.getDatabasePath("u17.sqlite") + "";
+            String outFileName = context.getDatabasePath("u17.sqlite").getPath();
             //Open the empty db as the output stream
             OutputStream myOutput = new FileOutputStream(outFileName);
             //transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
             int length;
-            while ((length = assestDB.read(buffer)) > 0) {
+            while ((length = assetDB.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
             //Close the streams
             myOutput.flush();
             myOutput.close();
-            assestDB.close();
+            assetDB.close();
         }catch (Exception e) {
             e.printStackTrace();
             throw e;
@@ -85,10 +83,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void ensureDatabase(Context context) throws IOException {
 
-        boolean databasee = hasDatabase(context);
-        Log.e("databasee",databasee+"===="+tableExists("Score"));
+        boolean databaseExists = hasDatabase(context);
+        Log.e("databasee",databaseExists+"===="+tableExists("Score"));
 
-        if(!databasee || !tableExists("Score") || !tableExists("ISLScore")) {
+        if(!databaseExists || !tableExists("Score") || !tableExists("ISLScore")) {
 
             // Opening the database first makes sure the databases directory and file exist before
             // the copy writes to that path.
@@ -111,7 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean tableExists(String tableName) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns true when sqlite_master lists at least one entry with this table name.
-        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{String.valueOf(tableName)});
+        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
         if(cursor!=null) {
             if(cursor.getCount()>0) {
                 cursor.close();
