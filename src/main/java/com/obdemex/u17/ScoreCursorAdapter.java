@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -42,13 +41,11 @@ public class ScoreCursorAdapter extends CursorAdapter {
      * Formats epoch milliseconds in the device time zone; a new SimpleDateFormat per call avoids
      * sharing the non-thread-safe formatter.
      */
-    public static String formatTime(long num, String string) {
-        SimpleDateFormat sdf = new SimpleDateFormat(string);
+    public static String formatTime(long time, String pattern) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(num);
-        Date date1 = cal.getTime();
-        String dateStr = sdf.format(date1);
-        return dateStr;
+        cal.setTimeInMillis(time);
+        return sdf.format(cal.getTime());
     }
 
     @Override
