@@ -65,12 +65,9 @@ public class RssParser {
 	}
 
 	public String getChildText(Element parent, String childTag) {
-		String result = "";
-			Node node = parent.getElementsByTagName(childTag)
-					.item(0);
-			result = getNodeText(node);
-
-		return result;
+		Node node = parent.getElementsByTagName(childTag)
+				.item(0);
+		return getNodeText(node);
 	}
 
 	/**
@@ -120,7 +117,7 @@ public class RssParser {
 					String link = getChildText(e, linkTag);
 					String description = "";
 
-					String img_url = "";
+					String imgUrl = "";
 					try{
 						Element desc = (Element) e.getElementsByTagName(descriptionTag).item(0);
 						description = desc.getTextContent();
@@ -130,18 +127,17 @@ public class RssParser {
 							description = description.substring(description.indexOf("/>")+2);
 						}
 						Log.i("loggggg",description+"===ddddd");
-						img_url = desc.getTextContent();
+						imgUrl = desc.getTextContent();
 						try {
-							img_url = img_url.substring(img_url.indexOf("src=")+5,img_url.indexOf(".jpg")+".jpg".length());
-							Log.i("loggggg",img_url+"===ddddd");
+							imgUrl = imgUrl.substring(imgUrl.indexOf("src=")+5,imgUrl.indexOf(".jpg")+".jpg".length());
+							Log.i("loggggg",imgUrl+"===ddddd");
 						} catch(Exception ex){
-							img_url = "";
+							imgUrl = "";
 						}
 					} catch(Exception ex){
-						img_url = "";
+						imgUrl = "";
 					}
 
-					String imgUrl = img_url;
 					String pubDate = getChildText(e,pubDateTag);
 
 					String guid = getChildText(e, guidTag);
@@ -185,10 +181,7 @@ public class RssParser {
 
 	public Document parseDocument(String xmlString) {
 		Document doc = null;
-		DocumentBuilder db = null;
-		DocumentBuilderFactory dbf = null;
-
-		dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
 			// External entities are switched off so the feed cannot pull in outside files or URLs.
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -198,7 +191,7 @@ public class RssParser {
 		}
 
 		try {
-			db = dbf.newDocumentBuilder();
+			DocumentBuilder db = dbf.newDocumentBuilder();
 
 			InputSource is = new InputSource();
 			is.setCharacterStream(new StringReader(xmlString));
