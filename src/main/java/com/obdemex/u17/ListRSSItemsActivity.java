@@ -114,8 +114,7 @@ public class ListRSSItemsActivity extends ListActivity {
 				map.put(KEY_TITLE, item.getTitle());
 				map.put(KEY_LINK, item.getLink());
 				map.put(KEY_PUB_DATE, item.getPubDate());
-				String description = "";
-				description = item.getDescription();
+				String description = item.getDescription();
 				Log.i("logggg22", item.getDescription() + "==");
 				map.put(KEY_DESCRIPTION, description);
 

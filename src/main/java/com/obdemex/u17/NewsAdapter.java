@@ -119,8 +119,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 // Returns null if the stream is not a decodable image.
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -87,9 +87,8 @@ public class NewsDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The page URL is read from the field when the button is clicked, so it is
                 // whatever the Intent gave in onCreate.
-                String url = pageUrl;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(pageUrl));
                 startActivity(i);
             }
         });
