@@ -59,7 +59,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         holder.count.setText(album.getMatchCount() + " " + context.getString(R.string.matches));
 
         // loading album cover using Glide library
-        Glide.with(context).load(Integer.valueOf(album.getThumbnailRes())).into(holder.thumbnail);
+        Glide.with(context).load(album.getThumbnailRes()).into(holder.thumbnail);
 
         // The host city travels on the view tag, so the click listener reads the city of the row
         // it was bound to, even after the holder is recycled.

@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
         int spanCount = 2; // 2 columns
         int spacing = 10; // 10dp
         boolean includeEdge = true;
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, dpToPx(spacing), includeEdge));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
