@@ -112,8 +112,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
         protected Bitmap doInBackground(Void... params) {
             HttpURLConnection connection = null;
             try {
-                URL urlConnection = new URL(url);
-                connection = (HttpURLConnection) urlConnection
+                URL imageUrl = new URL(url);
+                connection = (HttpURLConnection) imageUrl
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
